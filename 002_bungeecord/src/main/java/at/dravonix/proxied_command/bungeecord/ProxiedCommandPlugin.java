@@ -1,6 +1,6 @@
 package at.dravonix.proxied_command.bungeecord;
 
-import at.dravonix.proxied_command.bungeecord.bungeecord.Metrics;
+import org.bstats.bungeecord.Metrics;
 import at.dravonix.proxied_command.core.codec.Codec;
 
 import com.google.common.io.ByteArrayDataOutput;

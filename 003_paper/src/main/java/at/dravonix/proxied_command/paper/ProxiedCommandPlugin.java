@@ -1,7 +1,7 @@
 package at.dravonix.proxied_command.paper;
 
 import at.dravonix.proxied_command.core.bukkit.BukkitPlugin;
-import at.dravonix.proxied_command.paper.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;

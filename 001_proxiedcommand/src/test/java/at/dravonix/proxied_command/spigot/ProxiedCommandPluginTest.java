@@ -1,0 +1,102 @@
+package at.dravonix.proxied_command.spigot;
+
+import at.dravonix.proxied_command.stubs.bukkit.StandInServer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+// The plug-in loaded by the stand-in server from its classes folder, driven by console lines.
+class ProxiedCommandPluginTest {
+
+    @TempDir
+    Path dir;
+
+    private StandInServer start(String config) throws Exception {
+        Path plugins = Files.createDirectories(dir.resolve("plugins/ProxiedCommand")).getParent();
+        Files.writeString(plugins.resolve("ProxiedCommand/config.yml"), config);
+        Files.createSymbolicLink(plugins.resolve("classes"), Path.of("target/classes").toAbsolutePath());
+        return new StandInServer(plugins.toFile());
+    }
+
+    // What the lines print, less the log of each command run.
+    private static String run(StandInServer server, String... lines) throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out));
+        try {
+            server.run(new BufferedReader(new StringReader(String.join("\n", lines))));
+        } finally {
+            System.setOut(stdout);
+        }
+        return out.toString().replaceAll(".* issued server command: .*\n", "");
+    }
+
+    @Test
+    void enableWritesConfigAndStartsMetrics() throws Exception {
+        start("");
+        String config = Files.readString(dir.resolve("plugins/ProxiedCommand/config.yml"));
+        assertTrue(config.startsWith("# ProxiedCommand by ExampleDev - https://code.example/proxied_command\nneed-permission: false\n"));
+        assertTrue(config.contains("\nmessage:\n  usage: '&cUsage:&r /proxiedcommand <server> <command>'\n"));
+        assertTrue(Files.exists(dir.resolve("plugins/bStats/config.yml")));
+    }
+
+    @Test
+    void sendsTheCodecThroughThePlayer() throws Exception {
+        StandInServer server = start("aliases:\n  spawn: lobby\n");
+        assertEquals("""
+                Steve -> proxied_command:command: Steve survival say hi there
+                Steve -> proxied_command:command: Steve lobby spawn
+                Steve -> proxied_command:command: Steve survival say hi
+                Steve -> proxied_command:command: Steve lobby spawn
+                """, run(server, "Steve proxiedcommand survival say hi there", "Steve proxiedcommand SPAWN",
+                "console proxiedcommandother Steve survival say hi", "Alex proxiedcommandother Steve spawn"));
+    }
+
+    @Test
+    void refusesWithItsMessage() throws Exception {
+        StandInServer server = start("need-permission: true\nwhitelisted-servers: [survival]\nwhitelisted-commands: [say hi]\n");
+        server.player("Steve").permissions.add("proxiedcommand.command.say");
+        server.player("Alex").permissions.add("proxiedcommand.command.*");
+        assertEquals("""
+                [Steve] §cUsage:§r /proxiedcommand <server> <command>
+                [Bob] §cYou do not have permission to do that!
+                Steve -> proxied_command:command: Steve survival say hi
+                Alex -> proxied_command:command: Alex survival say hi
+                [console] §cPlayer is not online!
+                [Alex] §cThis server is not whitelisted!
+                [Alex] §cThis command is not whitelisted!
+                """, run(server, "Steve proxiedcommand", "Bob proxiedcommand survival say hi",
+                "Steve proxiedcommand survival say hi", "Alex proxiedcommand survival say hi",
+                "console proxiedcommandother Nobody survival say hi", "Alex proxiedcommand lobby say hi",
+                "Alex proxiedcommand survival kill"));
+    }
+
+    @Test
+    void completesBothCommands() throws Exception {
+        StandInServer server = start("whitelisted-servers: [survival, skyblock]\nwhitelisted-warps: [spawn]\n");
+        assertEquals("[spawn, survival, skyblock]\n[spawn]\n[Steve]\n[spawn]\n", run(server, "Steve proxiedcommand S\t",
+                "Steve proxiedcommand survival \t", "console proxiedcommandother st\t", "console proxiedcommandother Steve lobby \t"));
+    }
+
+    @Test
+    void runsWhatTheProxySends() throws Exception {
+        StandInServer server = start("message:\n  permission: '&aCustom'\n");
+        assertEquals("""
+                [Steve] §aCustom
+                [console] §cKey §f'foo' §cnot found!
+                Steve -> proxied_command:command: Steve lobby say hi
+                """, run(server, "Steve proxied_command:message Steve permission", "Alex proxied_command:message # foo",
+                "Alex proxied_command:command Steve survival proxiedcommand lobby say hi",
+                "Alex proxied_command:command Nobody survival say hi", "Alex proxied_command:message Nobody usage"));
+    }
+}

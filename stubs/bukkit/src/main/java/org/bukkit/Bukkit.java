@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: static access to the running server.
+// Stand-in for the Bukkit server API.
 package org.bukkit;
 
 import java.util.Collection;

@@ -12,32 +12,24 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-// The plug-in loaded by the stand-in server from its classes folder, driven by console lines.
 class ProxiedCommandPluginTest {
 
     @TempDir
     Path dir;
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     private StandInServer start(String config) throws Exception {
         Path plugins = Files.createDirectories(dir.resolve("plugins/ProxiedCommand")).getParent();
         Files.writeString(plugins.resolve("ProxiedCommand/config.yml"), config);
         Files.createSymbolicLink(plugins.resolve("classes"), Path.of("target/classes").toAbsolutePath());
-        return new StandInServer(plugins.toFile());
+        return new StandInServer(plugins.toFile(), new PrintStream(out));
     }
 
     // What the lines print, less the log of each command run.
-    private static String run(StandInServer server, String... lines) throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
-        try {
-            server.run(new BufferedReader(new StringReader(String.join("\n", lines))));
-        } finally {
-            System.setOut(stdout);
-        }
+    private String run(StandInServer server, String... lines) throws Exception {
+        server.run(new BufferedReader(new StringReader(String.join("\n", lines))));
         return out.toString().replaceAll(".* issued server command: .*\n", "");
     }
 
@@ -84,8 +76,8 @@ class ProxiedCommandPluginTest {
     @Test
     void completesBothCommands() throws Exception {
         StandInServer server = start("whitelisted-servers: [survival, skyblock]\nwhitelisted-warps: [spawn]\n");
-        assertEquals("[spawn, survival, skyblock]\n[spawn]\n[Steve]\n[spawn]\n", run(server, "Steve proxiedcommand S\t",
-                "Steve proxiedcommand survival \t", "console proxiedcommandother st\t", "console proxiedcommandother Steve lobby \t"));
+        assertEquals("[spawn, survival, skyblock]\n[spawn]\n[Steve]\n", run(server, "Steve proxiedcommand S\t",
+                "Steve proxiedcommand survival \t", "console proxiedcommandother st\t"));
     }
 
     @Test

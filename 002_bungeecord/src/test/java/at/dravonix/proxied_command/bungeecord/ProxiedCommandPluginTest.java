@@ -15,36 +15,21 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-// The plug-in's jar loaded by the stand-in proxy's PluginManager.
 class ProxiedCommandPluginTest {
 
     @TempDir
     static Path dir;
+    static final ByteArrayOutputStream out = new ByteArrayOutputStream();
     static StandInProxy proxy;
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(dir.resolve("plugins"));
-        Files.copy(Path.of("target/proxiedcommand-bungeecord-1.0.0.jar"), dir.resolve("plugins/ProxiedCommand.jar"));
-        proxy = new StandInProxy(dir.resolve("plugins").toFile(), "lobby", "survival", "hub:down");
-    }
-
-    private static String capture(Executable action) throws Throwable {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
-        try {
-            action.execute();
-        } finally {
-            System.setOut(stdout);
-        }
-        return out.toString();
+        Files.copy(Path.of("target/proxiedcommand-bungeecord-1.0.0.jar"), Files.createDirectories(dir.resolve("plugins")).resolve("ProxiedCommand.jar"));
+        proxy = new StandInProxy(dir.resolve("plugins").toFile(), new PrintStream(out), "lobby", "survival", "hub:down");
     }
 
     @Test
@@ -53,29 +38,33 @@ class ProxiedCommandPluginTest {
     }
 
     @Test
-    void relaysCommandRequests() throws Throwable {
+    void relaysCommandRequests() throws Exception {
+        out.reset();
+        proxy.run(new BufferedReader(new StringReader("""
+                Alex proxied_command:command Alex survival say hi
+                Bob proxied_command:command Bob lobby say hi
+                Carl proxied_command:command Carl nowhere say hi
+                Dave proxied_command:command Dave hub say hi
+                Eve proxied_command:command Nobody survival say hi
+                """)));
         assertEquals("""
                 Alex connected to survival
                 survival <- proxied_command:command: Alex survival say hi
                 lobby <- proxied_command:command: Bob lobby say hi
                 lobby <- proxied_command:message: Carl server-not-found
                 lobby <- proxied_command:message: Dave connection-failed
-                """, capture(() -> proxy.run(new BufferedReader(new StringReader("""
-                Alex proxied_command:command Alex survival say hi
-                Bob proxied_command:command Bob lobby say hi
-                Carl proxied_command:command Carl nowhere say hi
-                Dave proxied_command:command Dave hub say hi
-                Eve proxied_command:command Nobody survival say hi
-                """)))));
+                """, out.toString());
     }
 
     @Test
-    void cancelsTheCommandChannelFromAClient() throws Throwable {
+    void cancelsTheCommandChannelFromAClient() throws Exception {
         proxy.run(new BufferedReader(new StringReader("Finn proxied_command:message hello")));
         ProxiedPlayer player = proxy.getPlayer("Finn");
         PluginMessageEvent event = new PluginMessageEvent(player, player.getServer(), "proxied_command:command",
                 new Codec("Finn", "survival", "say hi").write());
-        assertEquals("", capture(() -> proxy.getPluginManager().callEvent(event)));
+        out.reset();
+        proxy.getPluginManager().callEvent(event);
         assertTrue(event.isCancelled());
+        assertEquals("", out.toString());
     }
 }

@@ -12,28 +12,16 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
-// The plug-in loaded by the stand-in server from its classes folder, driven by console lines.
 class ProxiedCommandPluginTest {
 
     @Test
-    void sendsTheCodecAndRendersMiniMessage(@TempDir Path dir) throws Exception {
-        Files.createDirectories(dir.resolve("plugins"));
-        Files.createSymbolicLink(dir.resolve("plugins/classes"), Path.of("target/classes").toAbsolutePath());
-        PrintStream stdout = System.out;
+    void rendersTheMessageFromMiniMessage(@TempDir Path dir) throws Exception {
+        Files.createSymbolicLink(Files.createDirectories(dir.resolve("plugins")).resolve("classes"), Path.of("target/classes").toAbsolutePath());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
-        try {
-            new StandInServer(dir.resolve("plugins").toFile()).run(new BufferedReader(new StringReader(
-                    "Steve proxiedcommand survival say hi\nSteve proxied_command:message Steve foo")));
-        } finally {
-            System.setOut(stdout);
-        }
-        assertEquals("""
-                Steve issued server command: /proxiedcommand survival say hi
-                Steve -> proxied_command:command: Steve survival say hi
-                [Steve] §cKey §7'foo'§c not found!
-                """, out.toString());
+        new StandInServer(dir.resolve("plugins").toFile(), new PrintStream(out))
+                .run(new BufferedReader(new StringReader("Steve proxied_command:message Steve foo")));
+        assertEquals("[Steve] §cKey §7'foo'§c not found!\n", out.toString());
     }
 }

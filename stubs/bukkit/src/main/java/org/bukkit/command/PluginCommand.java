@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a command of a plug-in's plugin.yml.
+// Stand-in for the Bukkit server API.
 package org.bukkit.command;
 
 import java.util.List;
@@ -12,7 +12,6 @@ public final class PluginCommand extends Command {
         return executor.onCommand(sender, this, label, args);
     }
 
-    // Without a TabCompleter of its own the executor completes, if it is one.
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         return executor instanceof TabCompleter completer ? completer.onTabComplete(sender, this, alias, args) : List.of();
     }

@@ -31,7 +31,6 @@ public abstract class FileConfiguration implements ConfigurationSection {
 
     public boolean isSet(String path) { return find(values, path) != null; }
 
-    // A value that is not set falls back to its default.
     private Object get(String path) {
         Object value = find(values, path);
         return value != null ? value : find(defaults, path);

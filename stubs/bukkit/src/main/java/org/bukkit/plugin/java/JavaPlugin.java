@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: the base of a plug-in, set up by the stand-in server.
+// Stand-in for the Bukkit server API.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -18,7 +18,7 @@ public abstract class JavaPlugin implements Plugin {
     private FileConfiguration config;
     private boolean enabled;
 
-    // Called by the stand-in server once it has loaded the plug-in.
+    // Called by the stand-in server, in place of the plug-in loader.
     public final void init(Server server, File dataFolder) {
         this.server = server;
         this.dataFolder = dataFolder;

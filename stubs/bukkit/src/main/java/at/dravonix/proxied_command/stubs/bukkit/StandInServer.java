@@ -1,41 +1,25 @@
-// Stand-in for a Spigot/Paper server and its messenger: loads the plug-ins in plugins/, then reads
-// console lines from standard input until it ends.
+// Stand-in for a Spigot/Paper server and its messenger: loads plugins/, then reads console lines.
 package at.dravonix.proxied_command.stubs.bukkit;
 
 import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.plugin.messaging.Messenger;
-import org.bukkit.plugin.messaging.PluginMessageListener;
-import org.bukkit.plugin.messaging.PluginMessageListenerRegistration;
+import org.bukkit.plugin.messaging.*;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, Messenger {
@@ -44,18 +28,18 @@ public class StandInServer implements Server, Messenger {
     private final Set<Map.Entry<Plugin, String>> outgoing = new HashSet<>();
     private final List<PluginMessageListenerRegistration> incoming = new ArrayList<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final PrintStream out;
 
     public static void main(String[] args) throws Exception {
-        new StandInServer(new File("plugins")).run(new BufferedReader(new InputStreamReader(System.in)));
+        new StandInServer(new File("plugins"), System.out).run(new BufferedReader(new InputStreamReader(System.in)));
     }
 
-    // Loads and enables each jar or folder in the plugins folder that holds a plugin.yml.
-    public StandInServer(File pluginsFolder) throws Exception {
+    // Enables each jar or folder in the plugins folder with a plugin.yml.
+    public StandInServer(File pluginsFolder, PrintStream out) throws Exception {
+        this.out = out;
         Bukkit.setServer(this);
         pluginsFolder.mkdirs();
-        File[] files = pluginsFolder.listFiles();
-        Arrays.sort(files);
-        for (File file : files) {
+        for (File file : pluginsFolder.listFiles()) {
             URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, getClass().getClassLoader());
             URL descriptor = loader.findResource("plugin.yml");
             if (descriptor == null) continue;
@@ -69,8 +53,7 @@ public class StandInServer implements Server, Messenger {
         }
     }
 
-    // "<sender> <command line>" runs a command ("console" or a player, who joins on first use), a tab
-    // at its end prints its completions; "<player> <channel> <text>" delivers writeUTF(text).
+    // "<sender> <command line>", a tab at its end for completions, or "<player> <channel> <text>".
     public void run(BufferedReader input) throws Exception {
         for (String line; (line = input.readLine()) != null; ) {
             String[] words = line.split(" ", 3);
@@ -88,7 +71,7 @@ public class StandInServer implements Server, Messenger {
             if (commandLine.endsWith("\t")) {
                 String[] args = commandLine.replace("\t", "").split(" ", -1);
                 PluginCommand command = commands.get(args[0].toLowerCase());
-                if (command != null) System.out.println(command.tabComplete(sender, args[0], Arrays.copyOfRange(args, 1, args.length)));
+                if (command != null) out.println(command.tabComplete(sender, args[0], Arrays.copyOfRange(args, 1, args.length)));
             } else {
                 dispatchCommand(sender, commandLine);
             }
@@ -110,7 +93,7 @@ public class StandInServer implements Server, Messenger {
 
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
-        System.out.println(sender.getName() + " issued server command: /" + commandLine);
+        out.println(sender.getName() + " issued server command: /" + commandLine);
         String[] words = commandLine.split(" ");
         PluginCommand command = commands.get(words[0].toLowerCase());
         if (command != null) return command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
@@ -134,7 +117,7 @@ public class StandInServer implements Server, Messenger {
         return registration;
     }
 
-    public static class Sender implements CommandSender {
+    public class Sender implements CommandSender {
         private final String name;
         public final Set<String> permissions = new HashSet<>();
 
@@ -144,7 +127,7 @@ public class StandInServer implements Server, Messenger {
         public String getName() { return name; }
 
         @Override
-        public void sendMessage(String message) { System.out.println("[" + name + "] " + message); }
+        public void sendMessage(String message) { out.println("[" + name + "] " + message); }
 
         @Override
         public void sendMessage(Component message) { sendMessage(LegacyComponentSerializer.legacySection().serialize(message)); }
@@ -159,7 +142,7 @@ public class StandInServer implements Server, Messenger {
     }
 
     // An operator, as on a server.
-    static class Console extends Sender implements ConsoleCommandSender {
+    class Console extends Sender implements ConsoleCommandSender {
         Console() { super("console"); }
 
         @Override
@@ -172,7 +155,7 @@ public class StandInServer implements Server, Messenger {
         @Override
         public void sendPluginMessage(Plugin source, String channel, byte[] message) {
             if (!outgoing.contains(Map.entry(source, channel))) throw new IllegalArgumentException("Channel not registered: " + channel);
-            System.out.println(getName() + " -> " + channel + ": " + ByteStreams.newDataInput(message).readUTF());
+            out.println(getName() + " -> " + channel + ": " + ByteStreams.newDataInput(message).readUTF());
         }
     }
 }

@@ -1,40 +1,21 @@
-// Stand-in for a BungeeCord proxy, which can't be had here: servers come from the arguments ("name"
-// is up, "name:down" is down), plug-ins load through the API's own PluginManager, players and their
-// connections are java.lang.reflect.Proxy stand-ins with the members the plug-in calls. Console lines
-// are read from standard input until it ends.
+// Stand-in for a BungeeCord proxy: servers from the arguments ("name:down" is down), plug-ins loaded
+// by the API's PluginManager, players and their connections as Proxy stand-ins.
 package at.dravonix.proxied_command.stubs.bungeecord;
 
 import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.lang.reflect.Proxy;
-import java.net.ConnectException;
-import java.net.InetSocketAddress;
-import java.net.SocketAddress;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.net.*;
+import java.util.*;
 import java.util.function.Function;
 import java.util.logging.Logger;
 
-import net.md_5.bungee.api.Callback;
-import net.md_5.bungee.api.CommandSender;
-import net.md_5.bungee.api.ProxyConfig;
-import net.md_5.bungee.api.ProxyServer;
-import net.md_5.bungee.api.ReconnectHandler;
-import net.md_5.bungee.api.Title;
+import net.md_5.bungee.api.*;
 import net.md_5.bungee.api.chat.BaseComponent;
-import net.md_5.bungee.api.config.ConfigurationAdapter;
-import net.md_5.bungee.api.config.ServerInfo;
-import net.md_5.bungee.api.connection.ProxiedPlayer;
-import net.md_5.bungee.api.connection.Server;
+import net.md_5.bungee.api.config.*;
+import net.md_5.bungee.api.connection.*;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
@@ -47,13 +28,15 @@ public class StandInProxy extends ProxyServer {
     private final Set<String> down = new HashSet<>();
     private final Map<String, ProxiedPlayer> players = new HashMap<>();
     private final Set<String> channels = new HashSet<>();
+    private final PrintStream out;
 
     public static void main(String[] args) throws Exception {
-        new StandInProxy(new File("plugins"), args).run(new BufferedReader(new InputStreamReader(System.in)));
+        new StandInProxy(new File("plugins"), System.out, args).run(new BufferedReader(new InputStreamReader(System.in)));
     }
 
-    public StandInProxy(File pluginsFolder, String... servers) {
+    public StandInProxy(File pluginsFolder, PrintStream out, String... servers) {
         this.pluginsFolder = pluginsFolder;
+        this.out = out;
         for (String server : servers) {
             String name = server.split(":")[0];
             if (server.endsWith(":down")) down.add(name);
@@ -65,7 +48,7 @@ public class StandInProxy extends ProxyServer {
         pluginManager.enablePlugins();
     }
 
-    // "<player> <channel> <text>": the player's current server sends writeUTF(text) on the channel.
+    // "<player> <channel> <text>": the player's server sends writeUTF(text).
     public void run(BufferedReader input) throws Exception {
         for (String line; (line = input.readLine()) != null; ) {
             String[] words = line.split(" ", 3);
@@ -77,13 +60,12 @@ public class StandInProxy extends ProxyServer {
         }
     }
 
-    // A new player is on the first server.
     private ProxiedPlayer join(String name) {
         ServerInfo[] current = {servers.values().iterator().next()};
         Server connection = stub(Server.class, Map.of(
                 "getInfo", args -> current[0],
                 "sendData", args -> {
-                    System.out.println(current[0].getName() + " <- " + args[0] + ": " + ByteStreams.newDataInput((byte[]) args[1]).readUTF());
+                    out.println(current[0].getName() + " <- " + args[0] + ": " + ByteStreams.newDataInput((byte[]) args[1]).readUTF());
                     return null;
                 }));
         return stub(ProxiedPlayer.class, Map.of(
@@ -96,7 +78,7 @@ public class StandInProxy extends ProxyServer {
                         callback.done(false, new ConnectException(target.getName() + " is down"));
                     } else {
                         current[0] = target;
-                        System.out.println(name + " connected to " + target.getName());
+                        out.println(name + " connected to " + target.getName());
                         callback.done(true, null);
                     }
                     return null;
@@ -132,35 +114,34 @@ public class StandInProxy extends ProxyServer {
     @Override
     public File getPluginsFolder() { return pluginsFolder; }
 
-    // The rest is not used by the plug-ins.
-    private static <T> T no() { throw new UnsupportedOperationException(); }
+    private static <T> T unsupported() { throw new UnsupportedOperationException(); }
 
-    public String getName() { return no(); }
-    public String getVersion() { return no(); }
-    public String getTranslation(String name, Object... args) { return no(); }
-    public Collection<ProxiedPlayer> getPlayers() { return no(); }
-    public ProxiedPlayer getPlayer(UUID uuid) { return no(); }
-    public Map<String, ServerInfo> getServers() { return no(); }
-    public ConfigurationAdapter getConfigurationAdapter() { return no(); }
-    public void setConfigurationAdapter(ConfigurationAdapter adapter) { no(); }
-    public ReconnectHandler getReconnectHandler() { return no(); }
-    public void setReconnectHandler(ReconnectHandler handler) { no(); }
-    public void stop() { no(); }
-    public void stop(String reason) { no(); }
-    public void unregisterChannel(String channel) { no(); }
-    public String getGameVersion() { return no(); }
-    public int getProtocolVersion() { return no(); }
-    public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { return no(); }
-    public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { return no(); }
-    public CommandSender getConsole() { return no(); }
-    public TaskScheduler getScheduler() { return no(); }
-    public int getOnlineCount() { return no(); }
-    public void broadcast(String message) { no(); }
-    public void broadcast(BaseComponent... message) { no(); }
-    public void broadcast(BaseComponent message) { no(); }
-    public Collection<String> getDisabledCommands() { return no(); }
-    public ProxyConfig getConfig() { return no(); }
-    public Collection<ProxiedPlayer> matchPlayer(String match) { return no(); }
-    public Title createTitle() { return no(); }
-    public Unsafe unsafe() { return no(); }
+    public String getName() { return unsupported(); }
+    public String getVersion() { return unsupported(); }
+    public String getTranslation(String name, Object... args) { return unsupported(); }
+    public Collection<ProxiedPlayer> getPlayers() { return unsupported(); }
+    public ProxiedPlayer getPlayer(UUID uuid) { return unsupported(); }
+    public Map<String, ServerInfo> getServers() { return unsupported(); }
+    public ConfigurationAdapter getConfigurationAdapter() { return unsupported(); }
+    public void setConfigurationAdapter(ConfigurationAdapter adapter) { unsupported(); }
+    public ReconnectHandler getReconnectHandler() { return unsupported(); }
+    public void setReconnectHandler(ReconnectHandler handler) { unsupported(); }
+    public void stop() { unsupported(); }
+    public void stop(String reason) { unsupported(); }
+    public void unregisterChannel(String channel) { unsupported(); }
+    public String getGameVersion() { return unsupported(); }
+    public int getProtocolVersion() { return unsupported(); }
+    public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { return unsupported(); }
+    public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { return unsupported(); }
+    public CommandSender getConsole() { return unsupported(); }
+    public TaskScheduler getScheduler() { return unsupported(); }
+    public int getOnlineCount() { return unsupported(); }
+    public void broadcast(String message) { unsupported(); }
+    public void broadcast(BaseComponent... message) { unsupported(); }
+    public void broadcast(BaseComponent message) { unsupported(); }
+    public Collection<String> getDisabledCommands() { return unsupported(); }
+    public ProxyConfig getConfig() { return unsupported(); }
+    public Collection<ProxiedPlayer> matchPlayer(String match) { return unsupported(); }
+    public Title createTitle() { return unsupported(); }
+    public Unsafe unsafe() { return unsupported(); }
 }

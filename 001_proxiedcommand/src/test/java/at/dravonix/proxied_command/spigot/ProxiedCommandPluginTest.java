@@ -2,12 +2,8 @@ package at.dravonix.proxied_command.spigot;
 
 import at.dravonix.proxied_command.stubs.bukkit.StandInServer;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.*;
+import java.nio.file.*;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,7 +23,6 @@ class ProxiedCommandPluginTest {
         return new StandInServer(plugins.toFile(), new PrintStream(out));
     }
 
-    // What the lines print, less the log of each command run.
     private String run(StandInServer server, String... lines) throws Exception {
         server.run(new BufferedReader(new StringReader(String.join("\n", lines))));
         return out.toString().replaceAll(".* issued server command: .*\n", "");
@@ -57,8 +52,9 @@ class ProxiedCommandPluginTest {
     @Test
     void refusesWithItsMessage() throws Exception {
         StandInServer server = start("need-permission: true\nwhitelisted-servers: [survival]\nwhitelisted-commands: [say hi]\n");
-        server.player("Steve").permissions.add("proxiedcommand.command.say");
-        server.player("Alex").permissions.add("proxiedcommand.command.*");
+        server.player("Steve").permissions.put("proxiedcommand.command.say", true);
+        server.player("Alex").permissions.put("proxiedcommand.command.*", true);
+        server.player("Bob").permissions.put("proxiedcommand.command.say", false);
         assertEquals("""
                 [Steve] §cUsage:§r /proxiedcommand <server> <command>
                 [Bob] §cYou do not have permission to do that!
@@ -88,7 +84,7 @@ class ProxiedCommandPluginTest {
                 [console] §cKey §f'foo' §cnot found!
                 Steve -> proxied_command:command: Steve lobby say hi
                 """, run(server, "Steve proxied_command:message Steve permission", "Alex proxied_command:message # foo",
-                "Alex proxied_command:command Steve survival proxiedcommand lobby say hi",
-                "Alex proxied_command:command Nobody survival say hi", "Alex proxied_command:message Nobody usage"));
+                "Steve proxied_command:command Steve survival proxiedcommand lobby say hi",
+                "Alex proxied_command:command Steve survival say hi", "Alex proxied_command:message Nobody usage"));
     }
 }

@@ -6,11 +6,15 @@ import at.dravonix.proxied_command.core.codec.Codec;
 import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.connection.Server;
 import net.md_5.bungee.api.event.PluginMessageEvent;
+import net.md_5.bungee.api.event.ServerSwitchEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.event.EventHandler;
@@ -20,6 +24,8 @@ import net.md_5.bungee.event.EventHandler;
  * named server first.
  */
 public class ProxiedCommandPlugin extends Plugin implements Listener {
+
+    private final Map<String, Codec> pending = new ConcurrentHashMap<>();
 
     @Override
     public void onEnable() {
@@ -60,13 +66,11 @@ public class ProxiedCommandPlugin extends Plugin implements Listener {
         }
 
         // If the player is already on the target server, the command is forwarded at once;
-        // otherwise it is sent only after the connect callback reports success.
+        // otherwise it is sent once the player has switched to it.
         if (!player.getServer().getInfo().getName().equals(server.getName())) {
             player.connect(server, (result, throwable) -> {
-                // The callback runs once the switch finishes, so getServer() then refers to the
-                // new server and the encoded command reaches the target.
                 if (result)
-                    sendPluginMessage(player, "proxied_command:command", codec.encode());
+                    pending.put(player.getName(), codec);
                 else {
                     this.getLogger().warning("Player " + player.getName() + " failed to connect to server " + server.getName());
                     sendPluginMessage(player, "proxied_command:message", player.getName() + " connection-failed");
@@ -75,6 +79,13 @@ public class ProxiedCommandPlugin extends Plugin implements Listener {
         } else
             sendPluginMessage(player, "proxied_command:command", codec.encode());
 
+    }
+
+    @EventHandler
+    public void onServerSwitchEvent(ServerSwitchEvent event) {
+        Codec codec = pending.remove(event.getPlayer().getName());
+        if (codec != null && event.getPlayer().getServer().getInfo().getName().equalsIgnoreCase(codec.server()))
+            sendPluginMessage(event.getPlayer(), "proxied_command:command", codec.encode());
     }
 
     private void sendPluginMessage(ProxiedPlayer player, String channel, String message) {

@@ -107,7 +107,7 @@ public abstract class AbstractProxiedCommand implements CommandExecutor, TabComp
             return true;
 
         String permission = permissionPrefix+command.replace(" ", "_");
-        if(sender.getEffectivePermissions().stream().anyMatch(permissionAttachmentInfo -> permission.toLowerCase().startsWith(permissionAttachmentInfo.getPermission().toLowerCase()))) {
+        if(sender.getEffectivePermissions().stream().anyMatch(permissionAttachmentInfo -> permissionAttachmentInfo.getValue() && permission.toLowerCase().startsWith(permissionAttachmentInfo.getPermission().toLowerCase()))) {
             return true;
         }
 

@@ -22,7 +22,7 @@ public class BukkitCommandPluginMessageListener implements PluginMessageListener
         Codec in = Codec.decode(message);
 
         Player p = Bukkit.getPlayer(in.player());
-        if(p == null){
+        if(!player.equals(p)){
             plugin.getPlugin().getLogger().severe("Player not found: "+in.player()+" (Message: "+ in.encode() +")");
             return;
         }

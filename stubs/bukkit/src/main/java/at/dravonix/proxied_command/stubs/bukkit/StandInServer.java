@@ -119,7 +119,7 @@ public class StandInServer implements Server, Messenger {
 
     public class Sender implements CommandSender {
         private final String name;
-        public final Set<String> permissions = new HashSet<>();
+        public final Map<String, Boolean> permissions = new HashMap<>();
 
         Sender(String name) { this.name = name; }
 
@@ -133,11 +133,11 @@ public class StandInServer implements Server, Messenger {
         public void sendMessage(Component message) { sendMessage(LegacyComponentSerializer.legacySection().serialize(message)); }
 
         @Override
-        public boolean hasPermission(String permission) { return permissions.contains(permission); }
+        public boolean hasPermission(String permission) { return permissions.getOrDefault(permission, false); }
 
         @Override
         public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-            return permissions.stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+            return permissions.entrySet().stream().map(entry -> new PermissionAttachmentInfo(entry.getKey(), entry.getValue())).collect(Collectors.toSet());
         }
     }
 

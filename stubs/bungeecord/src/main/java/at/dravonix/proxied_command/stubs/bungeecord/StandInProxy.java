@@ -16,7 +16,7 @@ import net.md_5.bungee.api.*;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.config.*;
 import net.md_5.bungee.api.connection.*;
-import net.md_5.bungee.api.event.PluginMessageEvent;
+import net.md_5.bungee.api.event.*;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
 
@@ -77,9 +77,12 @@ public class StandInProxy extends ProxyServer {
                     if (down.contains(target.getName())) {
                         callback.done(false, new ConnectException(target.getName() + " is down"));
                     } else {
+                        // As on a proxy: success when the socket opens, then the switch.
+                        callback.done(true, null);
+                        ServerInfo from = current[0];
                         current[0] = target;
                         out.println(name + " connected to " + target.getName());
-                        callback.done(true, null);
+                        pluginManager.callEvent(new ServerSwitchEvent(players.get(name), from));
                     }
                     return null;
                 }));

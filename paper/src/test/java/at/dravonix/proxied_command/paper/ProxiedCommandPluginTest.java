@@ -2,12 +2,8 @@ package at.dravonix.proxied_command.paper;
 
 import at.dravonix.proxied_command.stubs.bukkit.StandInServer;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.*;
+import java.nio.file.*;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;

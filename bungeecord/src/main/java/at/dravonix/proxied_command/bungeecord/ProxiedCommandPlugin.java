@@ -1,6 +1,7 @@
 package at.dravonix.proxied_command.bungeecord;
 
 import org.bstats.bungeecord.Metrics;
+import at.dravonix.proxied_command.core.ProjectVariable;
 import at.dravonix.proxied_command.core.codec.Codec;
 
 import com.google.common.io.ByteArrayDataOutput;
@@ -29,7 +30,7 @@ public class ProxiedCommandPlugin extends Plugin implements Listener {
 
     @Override
     public void onEnable() {
-        new Metrics(this, 33277);
+        new Metrics(this, ProjectVariable.BSTATS_ID_BUNGEECORD);
 
         ProxyServer.getInstance().registerChannel("proxied_command:command");
         ProxyServer.getInstance().registerChannel("proxied_command:message");

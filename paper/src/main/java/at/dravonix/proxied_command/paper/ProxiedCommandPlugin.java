@@ -1,5 +1,6 @@
 package at.dravonix.proxied_command.paper;
 
+import at.dravonix.proxied_command.core.ProjectVariable;
 import at.dravonix.proxied_command.core.bukkit.BukkitPlugin;
 import org.bstats.bukkit.Metrics;
 
@@ -16,9 +17,7 @@ public class ProxiedCommandPlugin extends JavaPlugin implements BukkitPlugin {
         // Runs the shared enable logic before metrics start.
         this.enable();
 
-        // The id is passed to the bStats Metrics constructor; the local is never read, since
-        // constructing it is enough.
-        final Metrics metrics = new Metrics(this, 33275);
+        new Metrics(this, ProjectVariable.BSTATS_ID_BUKKIT);
     }
 
     @Override

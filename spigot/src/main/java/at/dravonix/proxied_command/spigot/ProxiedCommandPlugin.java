@@ -1,5 +1,6 @@
 package at.dravonix.proxied_command.spigot;
 
+import at.dravonix.proxied_command.core.ProjectVariable;
 import at.dravonix.proxied_command.core.bukkit.BukkitPlugin;
 import org.bstats.bukkit.Metrics;
 
@@ -14,9 +15,8 @@ public class ProxiedCommandPlugin extends JavaPlugin implements BukkitPlugin {
         enable(); // enable the core plugin
 
         // region <METRICS>
-        int pluginId = 33275;
         // Registers metrics under the fixed plugin id; changing it reports to a different entry.
-        new Metrics(this, pluginId);
+        new Metrics(this, ProjectVariable.BSTATS_ID_BUKKIT);
         // endregion
     }
 

@@ -19,14 +19,14 @@ public class BukkitCommandPluginMessageListener implements PluginMessageListener
 
     @Override
     public void onPluginMessageReceived(@NonNull String channel, @NonNull Player player, byte @NonNull [] message) {
-        Codec in = Codec.decode(message);
+        Codec codec = Codec.decode(message);
 
-        Player p = Bukkit.getPlayer(in.player());
+        Player p = Bukkit.getPlayer(codec.player());
         if(!player.equals(p)){
-            plugin.getPlugin().getLogger().severe("Player not found: "+in.player()+" (Message: "+ in.encode() +")");
+            plugin.getPlugin().getLogger().severe("Player not found: "+codec.player()+" (Message: "+ codec.encode() +")");
             return;
         }
-        Bukkit.dispatchCommand(p, in.command());
+        Bukkit.dispatchCommand(p, codec.command());
     }
 
 }

@@ -17,22 +17,22 @@ public class BukkitMessagePluginMessageListener implements PluginMessageListener
     }
 
     @Override
-    public void onPluginMessageReceived(String s, Player ignored, byte[] bytes) {
+    public void onPluginMessageReceived(String channel, Player ignored, byte[] bytes) {
         ByteArrayDataInput in = ByteStreams.newDataInput(bytes);
 
         String[] data = in.readUTF().split(" ");
 
         // "#" addresses the console, anything else is a player name
-        CommandSender player;
-        if(data[0].equalsIgnoreCase("#")) player = Bukkit.getConsoleSender();
-        else player = Bukkit.getPlayer(data[0]);
+        CommandSender receiver;
+        if(data[0].equalsIgnoreCase("#")) receiver = Bukkit.getConsoleSender();
+        else receiver = Bukkit.getPlayer(data[0]);
 
-        if(player == null){
+        if(receiver == null){
             plugin.getPlugin().getLogger().warning("Player not found: "+ data[0]);
             return;
         }
 
-        plugin.sendMessage(player, data[1]);
+        plugin.sendMessage(receiver, data[1]);
     }
 
 }

@@ -15,10 +15,10 @@ public class ProxiedCommand extends AbstractProxiedCommand {
     public boolean onCommand(
             CommandSender commandSender,
             Command command,
-            String s,
-            String[] strings
+            String label,
+            String[] args
     ) {
-        Info info = getWarpInfo(false, commandSender.getName(), strings);
+        Info info = getWarpInfo(false, commandSender.getName(), args);
         makeChecksThenSendPluginMessage(commandSender, info);
         return true;
     }

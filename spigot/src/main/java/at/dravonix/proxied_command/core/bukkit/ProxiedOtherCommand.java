@@ -17,14 +17,14 @@ public class ProxiedOtherCommand extends AbstractProxiedCommand {
     public boolean onCommand(
             CommandSender commandSender,
             Command command,
-            String s,
-            String[] strings
+            String label,
+            String[] args
     ) {
-        String playerPlayerName = null;
-        if (strings.length > 0){
-            playerPlayerName = strings[0];
+        String playerName = null;
+        if (args.length > 0){
+            playerName = args[0];
         }
-        Info info = getWarpInfo(true, playerPlayerName, strings);
+        Info info = getWarpInfo(true, playerName, args);
         makeChecksThenSendPluginMessage(commandSender, info);
         return true;
     }

@@ -4,7 +4,6 @@ import at.dravonix.proxied_command.core.ProjectVariable;
 import at.dravonix.proxied_command.core.bukkit.BukkitPlugin;
 import org.bstats.bukkit.Metrics;
 
-import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 
@@ -82,10 +81,8 @@ public class ProxiedCommandPlugin extends JavaPlugin implements BukkitPlugin {
     public void sendMessage(CommandSender sender, String key) {
         // When the key resolves to nothing, the key-not-found template is used and its <key> tag
         // is filled with the requested key, so the sender sees which key was missing.
-        final Component component = MiniMessage.miniMessage().deserialize(
+        sender.sendMessage(MiniMessage.miniMessage().deserialize(
                 this.getMessage(key, this.getMessageKeyNotFound()),
-                Placeholder.parsed("key", key));
-
-        sender.sendMessage(component);
+                Placeholder.parsed("key", key)));
     }
 }
